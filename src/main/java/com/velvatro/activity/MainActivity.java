@@ -34,7 +34,7 @@ public class MainActivity extends AppActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = getProcessName(this);
                 if (processName != null) {
-                    if (!"com.topwar.gp".equals(processName)) {
+                    if (!getPackageName().equals(processName)) {
                         WebView.setDataDirectorySuffix(processName);
                     }
                 }

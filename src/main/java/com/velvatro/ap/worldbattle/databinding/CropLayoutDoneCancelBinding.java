@@ -1,0 +1,78 @@
+package com.velvatro.ap.worldbattle.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.velvatro.ap.worldbattle.R;
+
+/**
+ * View binding for the crop screen's done/cancel bar.
+ */
+public final class CropLayoutDoneCancelBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final FrameLayout btnCancel;
+
+  @NonNull
+  public final FrameLayout btnDone;
+
+  private CropLayoutDoneCancelBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout btnCancel,
+      @NonNull FrameLayout btnDone) {
+    this.rootView = rootView;
+    this.btnCancel = btnCancel;
+    this.btnDone = btnDone;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CropLayoutDoneCancelBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CropLayoutDoneCancelBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.crop__layout_done_cancel, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CropLayoutDoneCancelBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.btn_cancel;
+      FrameLayout btnCancel = ViewBindings.findChildViewById(rootView, id);
+      if (btnCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_done;
+      FrameLayout btnDone = ViewBindings.findChildViewById(rootView, id);
+      if (btnDone == null) {
+        break missingId;
+      }
+
+      return new CropLayoutDoneCancelBinding((LinearLayout) rootView, btnCancel, btnDone);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
