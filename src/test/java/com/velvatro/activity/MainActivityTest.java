@@ -52,4 +52,46 @@ public class MainActivityTest {
         TestGame.start();
         assertEquals("com.topwar.gp.vn:remote", suffix());
     }
+
+    @Test
+    public void deepLinkHeldWhileResumedAndNewestIntentCounts() {
+        ActivityController<MainActivity> controller =
+                TestGame.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("app://promo?id=7")));
+        assertEquals("app://promo?id=7", RGAndroidCocosHelper.DeepLink);
+        controller.pause();
+        assertEquals("", RGAndroidCocosHelper.DeepLink);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("app://promo?id=8"))).resume();
+        assertEquals("app://promo?id=8", RGAndroidCocosHelper.DeepLink);
+        controller.pause().newIntent(new Intent()).resume();
+        assertEquals("", RGAndroidCocosHelper.DeepLink);
+    }
+
+    @Test
+    public void apmRecordsTraceOnlyAfterStart() {
+        TestGame.start();
+        Cocos2dxHelper.APM early = Cocos2dxHttpURLConnection.apmFactory.createAPM("early");
+        early.putMetric("bytes", 1);
+        early.stop();
+        Cocos2dxHelper.APM apm = Cocos2dxHttpURLConnection.apmFactory.createAPM("http_get");
+        apm.putMetric("bytes", 1);
+        apm.start();
+        apm.putMetric("response_ms", 42);
+        apm.putArribute("host", "127.0.0.1");
+        apm.stop();
+        assertEquals(1, TestGame.logs("FirebasePerformance").size());
+        assertTrue(TestGame.logs("FirebasePerformance").get(0)
+                .startsWith("trace http_get attributes={host=127.0.0.1} metrics={response_ms=42}"));
+    }
+
+    @Test
+    public void touchIsReportedAndDispatchResultKept() {
+        MainActivity activity = TestGame.start();
+        View view = new View(activity);
+        view.setClickable(true);
+        activity.setContentView(view);
+        TestGame.idle();
+        long now = SystemClock.uptimeMillis();
+        assertTrue(activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+        assertEquals(Collections.singletonList("touch org.coco2dx action=0"), TestGame.logs("SafeDK"));
+    }
 }
