@@ -920,6 +920,13 @@ public class PlatformHelper {
             handleSNSResult(task);
         }
 
+        if (requestCode == RC_SIGN_IN) {  //LoginPF 登陆界面回调
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            if (task.isSuccessful()) {
+                LoginSuccess(task.getResult());
+            }
+        }
+
 
         //VK登陆的关键接口
         if (data != null) {

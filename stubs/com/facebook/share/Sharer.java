@@ -1,0 +1,16 @@
+// Stand-in (stubs/) for the Facebook SDK's Sharer: only the members this project calls.
+package com.facebook.share;
+
+public interface Sharer {
+    final class Result {
+        private final String postId;
+
+        public Result(String postId) {
+            this.postId = postId;
+        }
+
+        public String getPostId() {
+            return postId;
+        }
+    }
+}
