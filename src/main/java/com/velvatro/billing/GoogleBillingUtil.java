@@ -192,7 +192,7 @@ public class GoogleBillingUtil {
 
     public float getProductOriginPriceById(String productId) {
         ProductDetails.OneTimePurchaseOfferDetails offer = getOfferDetails(productId);
-        return offer == null ? 0 : offer.getPriceAmountMicros() / 1000000f;
+        return offer == null ? 0 : (float) (offer.getPriceAmountMicros() / 1000000.0);
     }
 
     public String getCurrencyByProductId(String productId) {
