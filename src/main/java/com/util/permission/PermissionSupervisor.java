@@ -70,11 +70,8 @@ public class PermissionSupervisor {
         values.put(MediaStore.Images.Media.MIME_TYPE, lowerName.endsWith(".jpg") || lowerName.endsWith(".jpeg") ? "image/jpeg" : "image/png");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-        } else {
-            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            dir.mkdirs();
-            values.put(MediaStore.Images.Media.DATA, new File(dir, name).getAbsolutePath());
         }
+        // Below Android 10 the media store files new images under Pictures itself.
         ContentResolver resolver = context.getContentResolver();
         try (InputStream in = new FileInputStream(file)) {
             Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
