@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebViewFactory;
 
 import com.cocos.helper.RGAndroidCocosHelper;
+import com.facebook.applinks.AppLinkData;
 import com.velvatro.TestGame;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -64,6 +65,14 @@ public class MainActivityTest {
         assertEquals("app://promo?id=8", RGAndroidCocosHelper.DeepLink);
         controller.pause().newIntent(new Intent()).resume();
         assertEquals("", RGAndroidCocosHelper.DeepLink);
+        controller.pause();
+
+        AppLinkData.deferredTargetUri = Uri.parse("app://deferred");
+        TestGame.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("app://promo?id=9")));
+        assertEquals("app://promo?id=9", RGAndroidCocosHelper.DeepLink);
+        AppLinkData.deferredTargetUri = Uri.parse("app://deferred");
+        TestGame.start();
+        assertEquals("app://deferred", RGAndroidCocosHelper.DeepLink);
     }
 
     @Test
