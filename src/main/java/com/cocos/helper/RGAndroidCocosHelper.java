@@ -1,10 +1,10 @@
 package com.cocos.helper;
 
-import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.RGActivity.RGActivityHelper;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.velvatro.helper.PlatformHelper;
 
 import java.util.Locale;
 
@@ -49,11 +49,6 @@ public class RGAndroidCocosHelper {
      * Whether the Play Store, which serves in-app review, is installed.
      */
     public static boolean playCoreAvailable() {
-        try {
-            RGActivityHelper.getContext().getPackageManager().getPackageInfo("com.android.vending", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PlatformHelper.getInstance().isGPStroreInstalled();
     }
 }
