@@ -18,6 +18,7 @@ import android.webkit.WebViewFactory;
 
 import com.cocos.helper.RGAndroidCocosHelper;
 import com.facebook.applinks.AppLinkData;
+import com.velvatro.ap.worldbattle.BuildConfig;
 import com.velvatro.TestGame;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -46,12 +47,12 @@ public class MainActivityTest {
         assertNull(suffix());
 
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
-        other.processName = "com.topwar.gp.vn:remote";
+        other.processName = BuildConfig.APPLICATION_ID + ":remote";
         other.pid = Process.myPid();
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(other));
         TestGame.start();
-        assertEquals("com.topwar.gp.vn:remote", suffix());
+        assertEquals(BuildConfig.APPLICATION_ID + ":remote", suffix());
     }
 
     @Test

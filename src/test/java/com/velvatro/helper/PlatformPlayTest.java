@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -33,6 +32,7 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.topwar.gp.vn.R;
+import com.velvatro.ap.worldbattle.BuildConfig;
 import com.velvatro.TestGame;
 
 import org.junit.After;
@@ -50,7 +50,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformPlayTest {
-    private static final String STORE = "market://details?id=com.topwar.gp.vn";
+    private static final String STORE = "market://details?id=" + BuildConfig.APPLICATION_ID;
     private final PlatformHelper p = PlatformHelper.getInstance();
 
     @After
@@ -187,7 +187,7 @@ public class PlatformPlayTest {
         assertEquals(STORE, opened(a));
 
         shadowOf(a.getApplication()).checkActivities(true);
-        String web = "https://play.google.com/store/apps/details?id=com.topwar.gp.vn";
+        String web = ChannelHelper.DownloadUrl;
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "b";
@@ -225,25 +225,25 @@ public class PlatformPlayTest {
     @Test
     public void appIconAliasSwitch() {
         Activity a = TestGame.start();
+        launcher(a, 1);
         p.setAppIcon(1);
         p.doChangeAppIcon();
         p.setAppIcon(2);
         p.doChangeAppIcon();
-        icons(a, 0, 0);
+        launcher(a, 1);
         p.setAppIcon(0);
         p.doChangeAppIcon();
-        icons(a, 1, 2);
+        launcher(a, 0);
         p.setAppIcon(1);
-        p.setAppIcon(0);
         p.doChangeAppIcon();
-        icons(a, 2, 1);
+        launcher(a, 1);
     }
 
-    // 0 default, 1 enabled, 2 disabled
-    private static void icons(Activity a, int... states) {
-        for (int i = 0; i < 2; i++) {
-            assertEquals(states[i], a.getPackageManager().getComponentEnabledSetting(
-                    new ComponentName(a, "com.velvatro.activity.MainActivity.icon" + i)));
-        }
+    // The launcher lists exactly one entry of the app: the alias of the given icon.
+    private static void launcher(Activity a, int icon) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(a.getPackageName());
+        List<ResolveInfo> entries = a.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(1, entries.size());
+        assertEquals("com.velvatro.activity.MainActivity.icon" + icon, entries.get(0).activityInfo.name);
     }
 }

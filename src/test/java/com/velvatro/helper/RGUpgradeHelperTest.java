@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velvatro.TestGame;
+import com.velvatro.ap.worldbattle.BuildConfig;
 import com.velvatro.activity.MainActivity;
 
 import org.junit.After;
@@ -73,7 +74,7 @@ public class RGUpgradeHelperTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        assertEquals("content://com.topwar.gp.vn.fileprovider/apk/update.apk", install.getDataString());
+        assertEquals("content://" + BuildConfig.APPLICATION_ID + ".fileprovider/apk/update.apk", install.getDataString());
         assertArrayEquals(apk, Files.readAllBytes(RGUpgradeHelper.apkFile.toPath()));
     }
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvatro.TestGame;
+import com.velvatro.ap.worldbattle.BuildConfig;
 import com.velvatro.ap.worldbattle.R;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class BindingTest {
             RgShareDrawerBinding.bind(root);
             fail();
         } catch (NullPointerException e) {
-            assertEquals("Missing required view with ID: com.topwar.gp.vn:id/btn_facebook", e.getMessage());
+            assertEquals("Missing required view with ID: " + BuildConfig.APPLICATION_ID + ":id/btn_facebook", e.getMessage());
         }
     }
 }
