@@ -1,6 +1,7 @@
 // Stand-in (stubs/) for the Facebook SDK's CallbackManager: only the members this project calls.
 package com.facebook;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.SparseArray;
 
@@ -14,6 +15,28 @@ public class CallbackManager {
 
     public interface Callback {
         void onActivityResult(int resultCode, Intent data);
+    }
+
+    // A Facebook dialog's result: canceled, an error message, or a success that result() reads from the data.
+    public abstract static class DialogCallback<R> implements Callback {
+        private final FacebookCallback<R> callback;
+
+        protected DialogCallback(FacebookCallback<R> callback) {
+            this.callback = callback;
+        }
+
+        protected abstract R result(Intent data);
+
+        @Override
+        public void onActivityResult(int resultCode, Intent data) {
+            if (resultCode == Activity.RESULT_CANCELED || data == null) {
+                callback.onCancel();
+            } else if (data.getStringExtra(EXTRA_ERROR) != null) {
+                callback.onError(new FacebookException(data.getStringExtra(EXTRA_ERROR)));
+            } else {
+                callback.onSuccess(result(data));
+            }
+        }
     }
 
     private final SparseArray<Callback> callbacks = new SparseArray<>();

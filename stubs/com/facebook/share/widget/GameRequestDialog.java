@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.model.GameRequestContent;
 
 // The request dialog is a Facebook activity started for result; the result reaches the callback
@@ -24,16 +23,10 @@ public class GameRequestDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
-        callbackManager.registerCallback(CallbackManager.GAME_REQUEST_REQUEST_CODE, new CallbackManager.Callback() {
+        callbackManager.registerCallback(CallbackManager.GAME_REQUEST_REQUEST_CODE, new CallbackManager.DialogCallback<Result>(callback) {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_CANCELED || data == null) {
-                    callback.onCancel();
-                } else if (data.getStringExtra(CallbackManager.EXTRA_ERROR) != null) {
-                    callback.onError(new FacebookException(data.getStringExtra(CallbackManager.EXTRA_ERROR)));
-                } else {
-                    callback.onSuccess(new Result(data.getStringExtra(EXTRA_REQUEST_ID)));
-                }
+            protected Result result(Intent data) {
+                return new Result(data.getStringExtra(EXTRA_REQUEST_ID));
             }
         });
     }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -34,16 +33,10 @@ public class ShareDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
-        callbackManager.registerCallback(CallbackManager.SHARE_REQUEST_CODE, new CallbackManager.Callback() {
+        callbackManager.registerCallback(CallbackManager.SHARE_REQUEST_CODE, new CallbackManager.DialogCallback<Sharer.Result>(callback) {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_CANCELED || data == null) {
-                    callback.onCancel();
-                } else if (data.getStringExtra(CallbackManager.EXTRA_ERROR) != null) {
-                    callback.onError(new FacebookException(data.getStringExtra(CallbackManager.EXTRA_ERROR)));
-                } else {
-                    callback.onSuccess(new Sharer.Result(data.getStringExtra(EXTRA_POST_ID)));
-                }
+            protected Sharer.Result result(Intent data) {
+                return new Sharer.Result(data.getStringExtra(EXTRA_POST_ID));
             }
         });
     }
