@@ -9,6 +9,6 @@ public class RequestBody {
     }
 
     public static RequestBody create(MediaType contentType, byte[] content) {
-        return new RequestBody(okhttp3.RequestBody.create(contentType.mediaType, content));
+        return new RequestBody(okhttp3.RequestBody.create(contentType == null ? null : contentType.mediaType, content));
     }
 }

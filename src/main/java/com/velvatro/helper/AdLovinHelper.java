@@ -81,7 +81,7 @@ class AdLovinHelper implements MaxRewardedAdListener
             // covers the screen.
             if (RGAndroidCocosHelper.CurrentJSMsgBoxId >= 0) {
                 RGCocosCallbackHelper.closeGameMsgBox(RGAndroidCocosHelper.CurrentJSMsgBoxId);
-                RGAndroidCocosHelper.CurrentJSMsgBoxId = 0;
+                RGAndroidCocosHelper.CurrentJSMsgBoxId = -1;
             }
         }
         else {
@@ -96,7 +96,7 @@ class AdLovinHelper implements MaxRewardedAdListener
     public void showDisplayerrorAlert() {
         if (RGAndroidCocosHelper.CurrentJSMsgBoxId >= 0) {
             RGCocosCallbackHelper.closeGameMsgBox(RGAndroidCocosHelper.CurrentJSMsgBoxId);
-            RGAndroidCocosHelper.CurrentJSMsgBoxId = 0;
+            RGAndroidCocosHelper.CurrentJSMsgBoxId = -1;
         }
         RGCocosCallbackHelper.openGameMsgBox("system_131845", "ad_not_fill");
     }
@@ -112,7 +112,7 @@ class AdLovinHelper implements MaxRewardedAdListener
 
             if (RGAndroidCocosHelper.CurrentJSMsgBoxId >= 0) {
                 RGCocosCallbackHelper.closeGameMsgBox(RGAndroidCocosHelper.CurrentJSMsgBoxId);
-                RGAndroidCocosHelper.CurrentJSMsgBoxId = 0;
+                RGAndroidCocosHelper.CurrentJSMsgBoxId = -1;
             }
         }
 

@@ -116,8 +116,15 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
             try {
                 RGUpgradeHelper.installApk();
             } catch (Exception e) {
+                Toast.makeText(AppActivity.getContext(), "Install error: " + e, Toast.LENGTH_LONG).show();
             }
 
         }
+    }
+
+    @Override
+    protected void onCancelled() {
+        mWakeLock.release();
+        mProgressDialog.dismiss();
     }
 }

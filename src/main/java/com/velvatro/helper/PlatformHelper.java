@@ -119,6 +119,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -339,8 +340,8 @@ public class PlatformHelper {
             referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
-                    // Only OK starts the read. Any other response code is ignored and nothing is
-                    // sent to the game.
+                    // Only OK starts the read. Any other response code ends the connection and
+                    // nothing is sent to the game.
                     switch (responseCode) {
                         case InstallReferrerClient.InstallReferrerResponse.OK:
                             // 连接成功，获取 referrer 数据
@@ -375,14 +376,17 @@ public class PlatformHelper {
                                                 RGCocosCallbackHelper.syncGPInstallRefer(faceResult);
                                             }
                                         }
-                                        referrerClient.endConnection();
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        referrerClient.endConnection();
                                     }
                                 }
                             }).start();
 
                             break;
+                        default:
+                            referrerClient.endConnection();
                     }
                 }
 
@@ -809,10 +813,11 @@ public class PlatformHelper {
         } else {
             if (DeviceID.matches("[-0]+")) {
                 DeviceID = "";
-            }
-            try {
-                DeviceID = PlatformHelper.getMd5(DeviceID);
-            } catch (Exception e) {
+            } else {
+                try {
+                    DeviceID = PlatformHelper.getMd5(DeviceID);
+                } catch (Exception e) {
+                }
             }
         }
         return DeviceID;
@@ -1047,7 +1052,7 @@ public class PlatformHelper {
                     edite.commit();
 
                     //直接调用分享逻辑
-                    VKWallPostCommand command = new VKWallPostCommand(shareContent, link, uid);
+                    VKWallPostCommand command = new VKWallPostCommand(shareContent, link + "&canUrl=vk_onelink", uid);
                     VK.execute(command, new VKApiCallback<Integer>() {
                         @Override
                         public void success(Integer res) {
@@ -1996,14 +2001,14 @@ public class PlatformHelper {
 
         // Expects info such as {"attribute":{"scene":"main"},"metrics":{"load_ms":320}}.
         // Attributes are copied as strings and metrics as longs. The trace stops right away, so it
-        // carries these values rather than a measured duration. If info is not valid JSON, nothing
-        // is recorded.
+        // carries these values rather than a measured duration. A missing attribute or metrics object
+        // adds nothing. If info is not valid JSON, nothing is recorded.
         try {
             JSONObject jsonInfo = new JSONObject(info);
             Trace trace = FirebasePerformance.startTrace(title);
             //属性的添加
             JSONObject attributeMap = jsonInfo.optJSONObject("attribute");
-            Iterator<String> it = attributeMap.keys();
+            Iterator<String> it = attributeMap != null ? attributeMap.keys() : Collections.<String>emptyIterator();
             while (it.hasNext()) {
                 String key = it.next();
                 String value = attributeMap.getString(key);
@@ -2011,7 +2016,7 @@ public class PlatformHelper {
             }
             //度量的添加
             JSONObject metricMap = jsonInfo.optJSONObject("metrics");
-            Iterator<String> keyMetric = metricMap.keys();
+            Iterator<String> keyMetric = metricMap != null ? metricMap.keys() : Collections.<String>emptyIterator();
             while (keyMetric.hasNext()) {
                 String key = keyMetric.next();
                 long value = metricMap.getLong(key);

@@ -3,6 +3,7 @@ package com.velvatro.helper;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -38,8 +39,16 @@ public class RGUpgradeHelper {
                     progressDialog.setMessage("Downloading update");
                     progressDialog.setIndeterminate(true);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    progressDialog.setCancelable(false);
-                    new DownloadTask(apkUrl, progressDialog).execute(apkUrl);
+                    // The back button cancels the download; a touch outside the dialog does not.
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    final DownloadTask downloadTask = new DownloadTask(apkUrl, progressDialog);
+                    progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            downloadTask.cancel(true);
+                        }
+                    });
+                    downloadTask.execute(apkUrl);
                 } else {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ChannelHelper.DownloadUrl)));
                 }

@@ -121,12 +121,10 @@ public class HttpURLConnection {
 
             if (_method != null) {
                 RequestBody body = null;
-                // Bytes are attached only when a Content-Type was given. Otherwise the body stays
-                // null.
-                if (_requestBodyBA != null && mediaType != null) {
+                // Bytes are attached whenever they were set; without a Content-Type the media
+                // type stays null. They are kept, so a second connect() sends them again.
+                if (_requestBodyBA != null) {
                     body = RequestBody.create(mediaType, _requestBodyBA);
-                    // Cleared after use, so a second connect() sends no body.
-                    _requestBodyBA = null;
                 }
                 reqBuilder.method(_method, body);
             }

@@ -63,6 +63,8 @@ public class PlatformGoogleLoginTest {
         p.getLoginCode("googleplay");
         assertNotNull(TestGame.script(loginCode("and-9", "AndroidId")));
         assertTrue(p.isGuestUser());
+        cache(a).edit().putString("device_id", "0-0-0").commit();
+        assertEquals("", p.getCurentDeviceId());
 
         AdvertisingIdClient.advertisingId = "gaid-1";
         cache(a).edit().remove("device_id").commit();

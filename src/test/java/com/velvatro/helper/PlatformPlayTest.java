@@ -203,9 +203,11 @@ public class PlatformPlayTest {
         Activity a = TestGame.start();
         p.CustomPerformaceTrace("load", "{\"attribute\":{\"scene\":\"main\"},\"metrics\":{\"load_ms\":320}}");
         p.CustomPerformaceTrace("bad", "not json");
+        p.CustomPerformaceTrace("part", "{\"metrics\":{\"n\":1}}");
         List<String> traces = TestGame.logs("FirebasePerformance");
-        assertEquals(1, traces.size());
+        assertEquals(2, traces.size());
         assertTrue(traces.get(0).startsWith("trace load attributes={scene=main} metrics={load_ms=320}"));
+        assertTrue(traces.get(1).startsWith("trace part attributes={} metrics={n=1}"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -43,6 +44,17 @@ public class RGUpgradeHelperTest {
             ex.getResponseBody().write(apk);
             ex.close();
         });
+        server.createContext("/slow.apk", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk, 0, 4096);
+            ex.getResponseBody().flush();
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException ignored) {
+            }
+            ex.getResponseBody().write(apk, 4096, apk.length - 4096);
+            ex.close();
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -76,6 +88,24 @@ public class RGUpgradeHelperTest {
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertEquals("content://" + BuildConfig.APPLICATION_ID + ".fileprovider/apk/update.apk", install.getDataString());
         assertArrayEquals(apk, Files.readAllBytes(RGUpgradeHelper.apkFile.toPath()));
+    }
+
+    @Test
+    public void backButtonCancelsDownloadAndReleasesWakeLock() throws Exception {
+        TestGame.start();
+        ChannelHelper.CanDownloadAPK = true;
+        RGUpgradeHelper.startUpgrade(base + "/slow.apk");
+        TestGame.idle();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.onBackPressed();
+        for (int i = 0; i < 200 && ShadowPowerManager.getLatestWakeLock().isHeld(); i++) {
+            Thread.sleep(10);
+            TestGame.idle();
+        }
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(dialog.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -72,11 +72,24 @@ public class HttpURLConnectionTest {
     }
 
     @Test
-    public void sendsMethodHeadersAndBodyOnlyWithContentType() throws IOException {
+    public void sendsMethodHeadersAndBody() throws IOException {
         assertEquals(0, new HttpURLConnection(new OkHttpClient(), url).getResponseCode());
         assertEquals("GET null [a, b] ", call("/", null, null, null));
         assertEquals("POST [text/plain] [a, b] hi", call("/", "POST", " text/plain ", "hi".getBytes()));
-        assertEquals("DELETE null [a, b] ", call("/", "DELETE", null, "hi".getBytes()));
+        assertEquals("POST null [a, b] hi", call("/", "POST", null, "hi".getBytes()));
+        assertEquals("DELETE null [a, b] hi", call("/", "DELETE", null, "hi".getBytes()));
+    }
+
+    @Test
+    public void secondConnectSendsTheBodyAgain() throws IOException {
+        HttpURLConnection connection = new HttpURLConnection(new OkHttpClient(), url);
+        connection.setRequestMethod("PUT");
+        connection.setRequestProperty("Content-Type", "text/plain");
+        connection.setRequestBody("hi".getBytes());
+        connection.connect();
+        connection.disconnect();
+        connection.connect();
+        assertEquals("PUT [text/plain] null hi", new String(connection.getReponseContent(), StandardCharsets.UTF_8));
     }
 
     @Test
