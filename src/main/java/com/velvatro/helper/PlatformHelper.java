@@ -1000,7 +1000,7 @@ public class PlatformHelper {
             }
             // After a malformed URL shareIntent is null. The wrapper skips null intents, so
             // nothing opens and no share callback is sent.
-            safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56((AppActivity) RGActivityHelper.getCurrentActivity(), shareIntent, TWEET_COMPOSER_REQUEST_CODE);
+            safedkStartActivityForResult((AppActivity) RGActivityHelper.getCurrentActivity(), shareIntent, TWEET_COMPOSER_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1192,7 +1192,7 @@ public class PlatformHelper {
         sharingIntent.putExtra(Intent.EXTRA_TEXT, originalLink);
         sharingIntent.setType("text/plain");
         Intent wrapped = Intent.createChooser(sharingIntent, null);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(RGActivityHelper.getContext(), wrapped);
+        safedkStartActivity(RGActivityHelper.getContext(), wrapped);
     }
 
 
@@ -1214,7 +1214,7 @@ public class PlatformHelper {
                 // The post id returned by the upload opens that photo's media asset page.
                 String url = "http://fb.gg/me/media_asset/" + result.getPostId();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(RGActivityHelper.getContext(), intent);
+                safedkStartActivity(RGActivityHelper.getContext(), intent);
             }
 
             @Override
@@ -1384,13 +1384,13 @@ public class PlatformHelper {
 
         GoogleSignInClient gameSignInClient = GoogleSignIn.getClient(RGActivityHelper.getCurrentActivity(), DefaultSignInOptions);
         Intent signInIntent = gameSignInClient.getSignInIntent();
-        safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56((AppActivity) RGActivityHelper.getCurrentActivity(), signInIntent, RC_SIGN_IN);
+        safedkStartActivityForResult((AppActivity) RGActivityHelper.getCurrentActivity(), signInIntent, RC_SIGN_IN);
     }
 
     public void LoginGPGameView() {
         GoogleSignInClient gameSignInClient = GoogleSignIn.getClient(RGActivityHelper.getCurrentActivity(), GameSignInOptions);
         Intent signInIntent = gameSignInClient.getSignInIntent();
-        safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56((AppActivity) RGActivityHelper.getCurrentActivity(), signInIntent, RC_SIGN_IN);
+        safedkStartActivityForResult((AppActivity) RGActivityHelper.getCurrentActivity(), signInIntent, RC_SIGN_IN);
     }
 
     public void LoginSuccess(GoogleSignInAccount accountToken) {
@@ -1487,11 +1487,11 @@ public class PlatformHelper {
     public static void openStore() {
         try {
             String url = "market://details?id=com.topwar.gp.vn";
-            Intent gotomarket = (new Intent("android.intent.action.VIEW")).setData(Uri.parse(url));
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(RGActivityHelper.getContext(), gotomarket);
+            Intent gotomarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
+            safedkStartActivity(RGActivityHelper.getContext(), gotomarket);
         } catch (ActivityNotFoundException anfe) {
             String url = "https://play.google.com/store/apps/details?id=com.topwar.gp.vn";
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(RGActivityHelper.getContext(), new Intent(
+            safedkStartActivity(RGActivityHelper.getContext(), new Intent(
                     Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
@@ -1680,25 +1680,25 @@ public class PlatformHelper {
                         // The game is told about the login only when both token and secret exist.
                         if(session != null && session.getAuthToken() != null){
                             String token = session.getAuthToken().token;
-                            String secretp = session.getAuthToken().secret;
-                            if(token != null && secretp != null ){
-                                JSONObject hintStateMap = new JSONObject();
-                                hintStateMap.put("id",originUid);
-                                hintStateMap.put("token",token);
-                                hintStateMap.put("secret",secretp);
-                                hintStateMap.put("encoded","1");
+                            String secret = session.getAuthToken().secret;
+                            if(token != null && secret != null ){
+                                JSONObject twitterInfo = new JSONObject();
+                                twitterInfo.put("id",originUid);
+                                twitterInfo.put("token",token);
+                                twitterInfo.put("secret",secret);
+                                twitterInfo.put("encoded","1");
                                 //data信息
                                 String name = user.name;
 
                                 if(name != null && !name.equals("")){
-                                    hintStateMap.put("name",name);
+                                    twitterInfo.put("name",name);
                                 }
 
                                 if(email != null && !email.equals("")){
-                                    hintStateMap.put("mail",email);
+                                    twitterInfo.put("mail",email);
                                 }
 
-                                RGCocosCallbackHelper.PFLoginCallBackNew(PF_TWITTER, hintStateMap.toString(), "");
+                                RGCocosCallbackHelper.PFLoginCallBackNew(PF_TWITTER, twitterInfo.toString(), "");
                             }
                         }
                     } catch (Exception e) {
@@ -1726,7 +1726,7 @@ public class PlatformHelper {
         // The result returns under RC_SIGN_IN_SNS and is handled by handleSNSResult.
         GoogleSignInClient gameSignInClient = GoogleSignIn.getClient(RGActivityHelper.getCurrentActivity(), DefaultSignInOptions);
         Intent signInIntent = gameSignInClient.getSignInIntent();
-        safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56((AppActivity) RGActivityHelper.getCurrentActivity(), signInIntent, RC_SIGN_IN_SNS);
+        safedkStartActivityForResult((AppActivity) RGActivityHelper.getCurrentActivity(), signInIntent, RC_SIGN_IN_SNS);
     }
 
     public void LoginGoogleSuccess(GoogleSignInAccount accountToken) {
@@ -1905,7 +1905,7 @@ public class PlatformHelper {
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 // The dialog spans the full screen width, and the gravity set above keeps it at
                 // the bottom.
-                lp.width = (int) (RGActivityHelper.getCurrentActivity().getResources().getDisplayMetrics().widthPixels);
+                lp.width = RGActivityHelper.getCurrentActivity().getResources().getDisplayMetrics().widthPixels;
                 dialogWindow.setAttributes(lp);
                 mShareDialog.show();
 
@@ -2035,12 +2035,12 @@ public class PlatformHelper {
         // Covers the content view with a centred image on black and removes it after 1200 ms. The
         // no-argument Handler binds to the calling thread's looper, so this must run on a thread
         // that has one, such as the main thread.
-        final AppActivity mWadsen = AppActivity.getInstance();
-        final ImageView secondSplashPara = new ImageView(mWadsen);
-        secondSplashPara.setBackgroundColor(Color.BLACK);
-        secondSplashPara.setImageResource(R.drawable.splash_funtap);
-        secondSplashPara.setScaleType(ImageView.ScaleType.CENTER);
-        mWadsen.addContentView(secondSplashPara, new WindowManager.LayoutParams(
+        final AppActivity activity = AppActivity.getInstance();
+        final ImageView secondSplashView = new ImageView(activity);
+        secondSplashView.setBackgroundColor(Color.BLACK);
+        secondSplashView.setImageResource(R.drawable.splash_funtap);
+        secondSplashView.setScaleType(ImageView.ScaleType.CENTER);
+        activity.addContentView(secondSplashView, new WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -2049,11 +2049,11 @@ public class PlatformHelper {
 
             @Override
             public void run() {
-                if ((secondSplashPara != null)) {
-                    secondSplashPara.setVisibility(View.GONE);
-                    ViewGroup vp = (ViewGroup) secondSplashPara.getParent();
+                if (secondSplashView != null) {
+                    secondSplashView.setVisibility(View.GONE);
+                    ViewGroup vp = (ViewGroup) secondSplashView.getParent();
                     if (vp != null) {
-                        vp.removeView(secondSplashPara);
+                        vp.removeView(secondSplashView);
                     }
                 }
             }
@@ -2170,24 +2170,24 @@ public class PlatformHelper {
      * Starts an activity for a result. A null intent is skipped without error, which callers whose
      * intent could not be built rely on.
      */
-    public static void safedk_AppActivity_startActivityForResult_3df38e5040fe8471982b04cefedf3f56(AppActivity p0,
-            Intent p1, int p2) {
+    public static void safedkStartActivityForResult(AppActivity activity,
+            Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lorg/cocos2dx/javascript/AppActivity;->startActivityForResult(Landroid/content/Intent;I)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivityForResult(p1, p2);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
      * Starts an activity. A null intent is skipped without error.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedkStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 
 
