@@ -169,11 +169,11 @@ public class PayHelper {
                 payResult.put("guid", guid);
                 result = payResult.toString();
 
-                if (p.getPurchaseState() == 1) {
+                if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     if (!p.isAcknowledged()) {
                         GPPay.acknowledgePurchase(p);
                     }
-                } else if (p.getPurchaseState() == 2) {
+                } else if (p.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                     Log.i("pay", "Purchase pending,need to check");
                     RGCocosCallbackHelper.openGameMsgBox("system_131845", "app_pay_009");
                     return;
@@ -389,7 +389,7 @@ public class PayHelper {
                     if (productId == null || !productId.contains("com.topwar.playpoint.") || !productId.contains("rew")) {
                         continue;
                     }
-                    if (p.getPurchaseState() == 1) {
+                    if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         try {
                             JSONObject payResultMsg = new JSONObject();
                             payResultMsg.put("result", 1);
@@ -426,7 +426,7 @@ public class PayHelper {
                     }
                     if (productId == null || !productId.contains("com.topwar.playpoint.") || !productId.contains("rew")) {
 
-                        if (p.getPurchaseState() == 1) {
+                        if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             try {
                                 JSONObject payResult = new JSONObject();
                                 payResult.put("result", 1);
@@ -498,7 +498,6 @@ public class PayHelper {
         GPPay.queryPurchasesInApp((List<Purchase> needconsumeOrders) -> {
 
             if (needconsumeOrders != null) {
-                JSONArray resultArray = new JSONArray();
                 //补单后检查是否需要消费
                 List<String> consumedOrders = new ArrayList<>();
 
@@ -530,7 +529,6 @@ public class PayHelper {
         GPPay.queryPurchasesInApp((List<Purchase> needconsumeOrders) -> {
 
             if (needconsumeOrders != null) {
-                JSONArray resultArray = new JSONArray();
                 //补单后检查是否需要消费
                 List<String> consumedOrders = new ArrayList<>();
 
@@ -543,7 +541,7 @@ public class PayHelper {
                     if (productId != null && productId.contains("com.topwar.playpoint.") && productId.contains("rew")) {
                         continue;
                     }
-                    if (p.getPurchaseState() == 1) {
+                    if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
                         consumedOrders.add(p.getOrderId());
                     }
