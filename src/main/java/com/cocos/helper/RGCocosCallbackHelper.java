@@ -34,9 +34,8 @@ public class RGCocosCallbackHelper {
      * Callable from any thread. Evaluation is queued onto the GL thread, so it runs later and in
      * posting order, not before this returns.
      */
-    public static void callCocosCreatorFunc(final String vScript)
+    public static void callCocosCreatorFunc(final String script)
     {
-        final String script = vScript;
         // getCurrentActivity() must return a live activity here; a failure on this line is thrown
         // to the caller, not inside the Runnable.
         RGActivityHelper.getCurrentActivity().runOnGLThread(new Runnable() {
@@ -394,18 +393,18 @@ public class RGCocosCallbackHelper {
         callCocosCreatorFunc(vScript);
     }
 
-    public static void serJSOrentation(int or){
+    public static void serJSOrentation(int orientation){
         String vScript = "window.AppNativeJSCallback&&"
                 +"window.AppNativeJSCallback.js_syncOrentation("
-                + or
+                + orientation
                 +");";
         callCocosCreatorFunc(vScript);
     }
 
-    public static void checkNeedConsume(String naNetInfo){
+    public static void checkNeedConsume(String orderList){
         String vScript = "window.AppNativeJSCallback&&"
                 +"window.AppNativeJSCallback.js_checkConsumedOrders("
-                +"\""+Uri.encode(naNetInfo)+"\""
+                +"\""+Uri.encode(orderList)+"\""
                 +");";
         callCocosCreatorFunc(vScript);
     }
@@ -476,8 +475,8 @@ public class RGCocosCallbackHelper {
         callCocosCreatorFunc(vScript);
     }
 
-    public static void onErrorReportTrace(JSONObject faceInfo) {
-        String vScript = "window.AppNativeJSCallback&&window.AppNativeJSCallback.js_onErrorReport(" + toJsString(faceInfo.toString()) + ")";
+    public static void onErrorReportTrace(JSONObject errorInfo) {
+        String vScript = "window.AppNativeJSCallback&&window.AppNativeJSCallback.js_onErrorReport(" + toJsString(errorInfo.toString()) + ")";
         callCocosCreatorFunc(vScript);
     }
 
