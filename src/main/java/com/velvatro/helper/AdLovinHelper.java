@@ -164,7 +164,7 @@ class AdLovinHelper implements MaxRewardedAdListener
 
         // Each (unit ID, error code) pair is reported only once for the life of the process;
         // repeats are only logged.
-        Boolean reportError = false;
+        boolean reportError = false;
         if (_videoFaildReasonMap.containsKey(adUnitId)) {
             HashSet<Integer> set = _videoFaildReasonMap.get(adUnitId);
             if (set.contains(errorCode)) {
@@ -190,24 +190,19 @@ class AdLovinHelper implements MaxRewardedAdListener
             notFillFlag = false;
         }
 
-        Boolean retryAD = true;
-        if (retryAD)
+        retryAttempt++;
+        // Delay is 2^min(6, attempt) seconds: 2, 4, 8, 16, 32, 64, then 64 on every later
+        // retry until onAdLoaded resets retryAttempt to 0.
+        long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow( 2, Math.min( 6, retryAttempt ) ) );
+        new Handler().postDelayed(new Runnable()
         {
-            retryAttempt++;
-            // Delay is 2^min(6, attempt) seconds: 2, 4, 8, 16, 32, 64, then 64 on every later
-            // retry until onAdLoaded resets retryAttempt to 0.
-            long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow( 2, Math.min( 6, retryAttempt ) ) );
-            new Handler().postDelayed(new Runnable()
-            {
-                @Override
-                public void run(){
-                    FirebaseCrashlytics.getInstance().setCustomKey("CrashCheckTag", "AD_FAIL");
-                    rewardedAd.loadAd();
-                    FirebaseCrashlytics.getInstance().setCustomKey("CrashCheckTag", "AD_FAIL_DONE");
-                }
-            }, delayMillis);
-
-        }
+            @Override
+            public void run(){
+                FirebaseCrashlytics.getInstance().setCustomKey("CrashCheckTag", "AD_FAIL");
+                rewardedAd.loadAd();
+                FirebaseCrashlytics.getInstance().setCustomKey("CrashCheckTag", "AD_FAIL_DONE");
+            }
+        }, delayMillis);
 
         Log.e(Tag, "onAdLoadFailed  errorCode: " + errorCode);
     }
@@ -226,7 +221,7 @@ class AdLovinHelper implements MaxRewardedAdListener
         // A null ad uses one fixed key so the report dedupe below still works.
         String adUnitId = ad != null ? ad.getAdUnitId() : "default-id-max-ad-null";
 
-        Boolean reportError = false;
+        boolean reportError = false;
         if (_videoFaildReasonMap.containsKey(adUnitId)) {
             HashSet<Integer> set = _videoFaildReasonMap.get(adUnitId);
             if (set.contains(errorCode)) {
