@@ -1850,8 +1850,8 @@ public class PlatformHelper {
                             if (v.getId() == R.id.btn_cancel) {
                                 v.setBackgroundColor(Color.parseColor("#CCCCCC"));
                             } else {
-                                v.setScaleX((float) 0.8);
-                                v.setScaleY((float) 0.8);
+                                v.setScaleX(0.8f);
+                                v.setScaleY(0.8f);
                             }
                             break;
                         case MotionEvent.ACTION_UP:
